@@ -75,8 +75,8 @@ final class ProfileView extends ScrollView {
     // Integer division rounds down, so a balance of 1000 gives 50 questions or 2 videos. Negative
     // balances show as 0.
     int questions = Math.max(0, balance / 20);
-    int videos = balance / 350;
-    card.addView(Ui.text(context, "≈ " + questions + " вопросов или " + Math.max(0, videos) + " " + rolik(videos), 13, 0xDDFFFFFF, false));
+    int videos = Math.max(0, balance / 350);
+    card.addView(Ui.text(context, "≈ " + questions + " вопросов или " + videos + " " + rolik(videos), 13, 0xDDFFFFFF, false));
     LinearLayout.LayoutParams balanceLp = new LinearLayout.LayoutParams(-1, -2);
     balanceLp.setMargins(Ui.dp(context, 16), 0, Ui.dp(context, 16), Ui.dp(context, 10));
     col.addView(card, balanceLp);
