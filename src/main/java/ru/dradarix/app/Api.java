@@ -19,7 +19,7 @@ final class Api {
     void done(int status, String body);
   }
 
-  /** The site root. */
+  /** The site root; runs and tests point it at the stand-in on 127.0.0.1. */
   static String base = "https://dradarix.ru";
 
   static void get(String path, Callback callback) {
