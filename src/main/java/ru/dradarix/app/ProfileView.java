@@ -77,7 +77,7 @@ final class ProfileView extends ScrollView {
     int questions = Math.max(0, balance / 20);
     int videos = Math.max(0, balance / 350);
     card.addView(Ui.text(context, "≈ " + questions + " вопросов или " + videos + " " + rolik(videos), 13, 0xDDFFFFFF, false));
-    LinearLayout.LayoutParams balanceLp = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams balanceLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     balanceLp.setMargins(Ui.dp(context, 16), 0, Ui.dp(context, 16), Ui.dp(context, 10));
     col.addView(card, balanceLp);
 
@@ -89,10 +89,10 @@ final class ProfileView extends ScrollView {
     code.setOnClickListener(view -> listener.activateCode());
     // Zero width with weight 1 on both buttons splits the row into equal halves. The end margin on
     // this button makes the gap.
-    LinearLayout.LayoutParams buyLp = new LinearLayout.LayoutParams(0, -2, 1);
+    LinearLayout.LayoutParams buyLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
     buyLp.setMarginEnd(Ui.dp(context, 8));
     actions.addView(buy, buyLp);
-    actions.addView(code, new LinearLayout.LayoutParams(0, -2, 1));
+    actions.addView(code, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     col.addView(actions);
 
     String email = me.optString("email", "");
@@ -126,7 +126,7 @@ final class ProfileView extends ScrollView {
     LinearLayout row = new LinearLayout(context);
     row.setGravity(android.view.Gravity.CENTER_VERTICAL);
     row.setPadding(Ui.dp(context, 16), Ui.dp(context, 14), Ui.dp(context, 16), Ui.dp(context, 14));
-    row.addView(Ui.text(context, title, 16, Ui.INK, false), new LinearLayout.LayoutParams(0, -2, 1));
+    row.addView(Ui.text(context, title, 16, Ui.INK, false), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     if (!right.isEmpty()) row.addView(Ui.text(context, right, 14, Ui.MUTED, false));
     if (click != null) row.setOnClickListener(click);
     return row;
